@@ -43,56 +43,56 @@ public final class ThrowServer {
     private ThrowServer() {}
 
     public static void handleThrow(ServerPlayer player, ThrowPacket packet) {
-        if (player == null || player.isSpectator()) {
+        if (player == null || player.m_5833_()) {
             return;
         }
         if (!SlicerConfig.COMMON.swingThrowing.get()) {
             return;
         }
 
-        ItemStack stack = player.getItemInHand(packet.hand);
+        ItemStack stack = player.m_21120_(packet.hand);
         SliceTools.ThrowKind kind = SliceTools.throwKind(stack);
         if (kind == SliceTools.ThrowKind.NONE) {
             return; // the claimed item is not actually throwable server-side
         }
         // An item on cooldown must not throw.
-        if (player.getCooldowns().isOnCooldown(stack.getItem())) {
+        if (player.m_36335_().m_41519_(stack.m_41720_())) {
             return;
         }
 
         Vec3 velocity = packet.velocity;
         // Summing the components is non-finite if any one is NaN or infinite. Huge finite values
         // whose sum overflows are rejected too.
-        if (!Double.isFinite(velocity.x + velocity.y + velocity.z)
-                || !Double.isFinite(packet.origin.x + packet.origin.y + packet.origin.z)) {
+        if (!Double.isFinite(velocity.f_82479_ + velocity.f_82480_ + velocity.f_82481_)
+                || !Double.isFinite(packet.origin.f_82479_ + packet.origin.f_82480_ + packet.origin.f_82481_)) {
             return; // reject non-finite directions before any vector math touches them
         }
 
         // Keep the projectile origin near the player.
-        Vec3 eye = player.getEyePosition();
+        Vec3 eye = player.m_146892_();
         // 9.0 is a squared distance, so an origin more than 3 blocks from the eye falls back to
         // the eye.
-        Vec3 origin = packet.origin.distanceToSqr(eye) > 9.0 ? eye : packet.origin;
+        Vec3 origin = packet.origin.m_82557_(eye) > 9.0 ? eye : packet.origin;
 
         // Do not spawn a projectile inside or behind a wall: if a block lies between the eye
         // and the origin, pull the origin back to just in front of the hit point.
-        BlockHitResult wall = player.level().clip(new ClipContext(
+        BlockHitResult wall = player.m_9236_().m_45547_(new ClipContext(
                 eye, origin, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
-        if (wall.getType() != HitResult.Type.MISS) {
-            Vec3 hit = wall.getLocation();
+        if (wall.m_6662_() != HitResult.Type.MISS) {
+            Vec3 hit = wall.m_82450_();
             // The origin ends up 0.1 blocks from the hit point, on the eye's side.
-            origin = hit.add(eye.subtract(hit).normalize().scale(0.1));
+            origin = hit.m_82549_(eye.m_82546_(hit).m_82541_().m_82490_(0.1));
         }
 
         // Clamp the velocity to the configured maximum speed.
         double maxSpeed = SlicerConfig.COMMON.maxThrowSpeed.get();
-        if (velocity.length() > maxSpeed) {
-            velocity = velocity.normalize().scale(maxSpeed);
+        if (velocity.m_82553_() > maxSpeed) {
+            velocity = velocity.m_82541_().m_82490_(maxSpeed);
         }
         // Carry the player's own motion into the throw; the vertical part only while airborne.
-        Vec3 self = player.getDeltaMovement();
+        Vec3 self = player.m_20184_();
         // On the ground, a swing of (0, 0, 1) plus motion (0.2, -0.08, 0) gives (0.2, 0, 1).
-        velocity = velocity.add(self.x, player.onGround() ? 0.0 : self.y, self.z);
+        velocity = velocity.m_82520_(self.f_82479_, player.m_20096_() ? 0.0 : self.f_82480_, self.f_82481_);
 
         // The projectile joins the level during use() or releaseUsing(), which fires onJoin while
         // these fields are set. The finally block clears thrower even if the item's code throws.
@@ -102,24 +102,24 @@ public final class ThrowServer {
         try {
             if (kind == SliceTools.ThrowKind.CHARGED) {
                 // Release a charged item; its projectile is re-aimed by onJoin below.
-                stack.releaseUsing(player.level(), player, stack.getUseDuration() - 20);
+                stack.m_41674_(player.m_9236_(), player, stack.m_41779_() - 20);
             } else {
                 // Re-run the item's own use() behavior and store the resulting stack.
                 InteractionResultHolder<ItemStack> result =
-                        stack.use(player.level(), player, packet.hand);
-                ItemStack resultStack = result.getObject();
+                        stack.m_41682_(player.m_9236_(), player, packet.hand);
+                ItemStack resultStack = result.m_19095_();
                 // This is an identity check, so the hand is rewritten only when use() returned a
-                // different stack or emptied it. Empty results become ItemStack.EMPTY.
-                if (resultStack != stack || resultStack.isEmpty()) {
-                    player.setItemInHand(packet.hand,
-                            resultStack.isEmpty() ? ItemStack.EMPTY : resultStack);
+                // different stack or emptied it. Empty results become ItemStack.f_41583_.
+                if (resultStack != stack || resultStack.m_41619_()) {
+                    player.m_21008_(packet.hand,
+                            resultStack.m_41619_() ? ItemStack.f_41583_ : resultStack);
                 }
             }
         } finally {
             thrower = null;
         }
 
-        player.swing(packet.hand, true);
+        player.m_21011_(packet.hand, true);
     }
 
     /**
@@ -139,16 +139,16 @@ public final class ThrowServer {
 
     /** Lets a player pick up an item entity within reach of their eyes by hand. */
     public static void handlePickup(ServerPlayer player, PickupPacket packet) {
-        if (player == null || player.isSpectator()) {
+        if (player == null || player.m_5833_()) {
             return;
         }
         // Reach is 3.5 blocks from the eyes, compared squared (12.25). An unknown id or a non-item
         // entity does nothing.
-        if (player.level().getEntity(packet.entityId) instanceof ItemEntity item
-                && !(item.distanceToSqr(player.getEyePosition()) > 3.5 * 3.5)) {
+        if (player.m_9236_().m_6815_(packet.entityId) instanceof ItemEntity item
+                && !(item.m_20238_(player.m_146892_()) > 3.5 * 3.5)) {
             grabbing = player;
             try {
-                item.playerTouch(player);
+                item.m_6123_(player);
             } finally {
                 grabbing = null;
             }
@@ -162,17 +162,17 @@ public final class ThrowServer {
     @SubscribeEvent
     public static void onJoin(EntityJoinLevelEvent event) {
         // Only projectiles joining a server level during handleThrow are touched.
-        if (thrower == null || event.getLevel().isClientSide()) {
+        if (thrower == null || event.getLevel().m_5776_()) {
             return;
         }
-        if (event.getEntity() instanceof Projectile projectile && projectile.getOwner() == thrower) {
+        if (event.getEntity() instanceof Projectile projectile && projectile.m_19749_() == thrower) {
             // Yaw and pitch are derived from the clamped velocity; for (1, 0, 1), yaw is 45
             // degrees and pitch is 0.
-            float yaw = (float) (Mth.atan2(throwVelocity.x, throwVelocity.z) * Mth.RAD_TO_DEG);
-            float pitch = (float) (Mth.atan2(throwVelocity.y, throwVelocity.horizontalDistance()) * Mth.RAD_TO_DEG);
-            projectile.moveTo(throwOrigin.x, throwOrigin.y, throwOrigin.z, yaw, pitch);
-            projectile.setDeltaMovement(throwVelocity);
-            projectile.hasImpulse = true; // sync the new motion to clients
+            float yaw = (float) (Mth.m_14136_(throwVelocity.f_82479_, throwVelocity.f_82481_) * Mth.RAD_TO_DEG);
+            float pitch = (float) (Mth.m_14136_(throwVelocity.f_82480_, throwVelocity.m_165924_()) * Mth.RAD_TO_DEG);
+            projectile.m_7678_(throwOrigin.f_82479_, throwOrigin.f_82480_, throwOrigin.f_82481_, yaw, pitch);
+            projectile.m_20256_(throwVelocity);
+            projectile.f_19812_ = true; // sync the new motion to clients
         }
     }
 }

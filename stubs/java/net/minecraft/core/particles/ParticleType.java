@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's ParticleType: a named kind of particle.
+package net.minecraft.core.particles;
+
+public class ParticleType<T extends ParticleOptions> {
+    public final String name;
+
+    public ParticleType(String name) { this.name = name; }
+
+    @Override public String toString() { return name; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's SimpleParticleType: a particle kind that needs no options.
+package net.minecraft.core.particles;
+
+public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
+    public SimpleParticleType(String name) { super(name); }
+}

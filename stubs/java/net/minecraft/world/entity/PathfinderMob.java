@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's PathfinderMob (mobs that walk to their target).
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+public abstract class PathfinderMob extends Mob {
+    protected PathfinderMob(EntityType<?> type, Level level) { super(type, level); }
+}
