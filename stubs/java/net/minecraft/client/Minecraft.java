@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's client (Minecraft): the client level and player, the client tick that syncs the copies
-// and works out the crosshair, frames, screens, the attack key, and the client's work queue.
+// (after the messages that came in) and works out the crosshair, frames, screens, the attack key, and the client's work queue.
 package net.minecraft.client;
 
 import java.util.ArrayDeque;
@@ -71,8 +71,8 @@ public class Minecraft {
 
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
-        if (f_91073_ != null) f_91073_.sync();
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
+        if (f_91073_ != null) f_91073_.sync();
         if (f_91074_ != null) pick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }

@@ -9,13 +9,20 @@ import java.util.List;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.toml.TomlParser;
+import com.sylerio.host.TestHost;
 
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.config.ModConfig;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class SlicerConfigFileTest {
+
+    @AfterEach
+    void leaveNoEditedFilesForOtherTests() {
+        TestHost.deleteConfigs();
+    }
 
     private static CommentedConfig read(Path file) throws Exception {
         try (var r = Files.newBufferedReader(file)) {
@@ -51,7 +58,7 @@ class SlicerConfigFileTest {
     @Test
     void saveWritesAChangedValue() throws Exception {
         Path file = Path.of("config", "sylerio-client.toml");
-        Files.deleteIfExists(file);
+        TestHost.deleteConfigs();
         ModLoadingContext.get().registerConfig(ModConfig.Type.CLIENT, SlicerConfig.CLIENT_SPEC);
         assertEquals(20, read(file).<Integer>get("bodies.maxCorpses"));
 
@@ -59,7 +66,5 @@ class SlicerConfigFileTest {
         SlicerConfig.CLIENT_SPEC.save();
         assertEquals(50, read(file).<Integer>get("bodies.maxCorpses"));
         assertEquals(true, read(file).<Boolean>get("haptics"));
-        SlicerConfig.CLIENT.maxCorpses.set(20);
-        SlicerConfig.CLIENT_SPEC.save();
     }
 }

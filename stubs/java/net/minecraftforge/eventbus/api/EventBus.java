@@ -60,6 +60,11 @@ public final class EventBus {
         return event.isCanceled();
     }
 
+    /** Host side: whether the class's listeners are registered. */
+    public boolean isRegistered(Class<?> target) {
+        return registered.contains(target);
+    }
+
     /** Forgets every listener, for tests that load the mod again. */
     public synchronized void clear() {
         listeners.clear();

@@ -11,7 +11,6 @@ public final class Launcher {
         Dist dist = args.length > 0 && args[0].equals("server") ? Dist.DEDICATED_SERVER : Dist.CLIENT;
         // Set before any net.minecraft class loads, since Mixin reads the side from it then.
         System.setProperty("sylerio.dist", dist.name());
-        ModLoader.load(dist);
-        // net.minecraftforge.fml.loading.Example.run(dist);
+        Example.run(dist);
     }
 }
