@@ -13,6 +13,8 @@ public class ItemEntity extends Entity {
     public static final EntityType<ItemEntity> TYPE = new EntityType<>("item", 0.25F, 0.25F);
 
     private ItemStack stack;
+    /** Ticks before a player can pick this up (a dropped item waits). */
+    public int pickupDelay;
 
     public ItemEntity(Level level) { this(level, 0, 0, 0, ItemStack.f_41583_); }
 
@@ -25,10 +27,16 @@ public class ItemEntity extends Entity {
     public ItemStack getItem() { return stack; }
 
     public void m_6123_(Player player) {
-        if (m_9236_().f_46443_ || m_213877_()) return;
+        if (m_9236_().f_46443_ || m_213877_() || pickupDelay > 0) return;
         if (MinecraftForge.EVENT_BUS.post(new EntityItemPickupEvent(player, this))) return;
         player.inventory.add(stack);
         m_142687_(RemovalReason.DISCARDED);
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        if (pickupDelay > 0) pickupDelay--;
     }
 
     @Override

@@ -54,6 +54,7 @@ public abstract class Player extends LivingEntity {
     public ItemEntity m_36176_(ItemStack stack, boolean randomly) {
         ItemEntity item = new ItemEntity(m_9236_(), m_20185_(), m_20188_() - 0.3, m_20189_(), stack);
         item.m_20256_(m_20154_().m_82490_(0.3));
+        item.pickupDelay = 40;
         m_9236_().addFreshEntity(item);
         return item;
     }
