@@ -69,7 +69,7 @@ class SliceToolsTest {
     void randomSwingNormalIsUnitAndAcrossLookAndSwing() {
         Vec3[] looks = {new Vec3(0, 0, 1), new Vec3(1, 0, 0), new Vec3(0, 1, 0), new Vec3(0, -1, 0),
                 new Vec3(0.3, -0.8, 0.5).m_82541_(), new Vec3(0.001, 1, 0).m_82541_()};
-        RandomSource random = RandomSource.m_216335_(42);
+        RandomSource random = RandomSource.create(42);
         for (Vec3 look : looks) {
             for (int i = 0; i < 50; i++) {
                 Vec3[] swing = SliceTools.randomSwing(look, random);

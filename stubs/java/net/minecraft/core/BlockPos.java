@@ -36,16 +36,16 @@ public class BlockPos {
         return z;
     }
 
-    public BlockPos m_7918_(int dx, int dy, int dz) {
+    public BlockPos offset(int dx, int dy, int dz) {
         return new BlockPos(x + dx, y + dy, z + dz);
     }
 
     public BlockPos m_7495_() {
-        return m_7918_(0, -1, 0);
+        return offset(0, -1, 0);
     }
 
     public BlockPos m_7494_() {
-        return m_7918_(0, 1, 0);
+        return offset(0, 1, 0);
     }
 
     /** 26 bits of x, 26 of z and 12 of y, so y must lie in -2048..2047. */

@@ -11,11 +11,11 @@ public class RandomSource {
         this.random = random;
     }
 
-    public static RandomSource m_216327_() {
+    public static RandomSource create() {
         return new RandomSource(new Random());
     }
 
-    public static RandomSource m_216335_(long seed) {
+    public static RandomSource create(long seed) {
         return new RandomSource(new Random(seed));
     }
 

@@ -63,7 +63,7 @@ class GoreTest {
                 .get(new ResourceLocation("sylerio", "dynamic/cut_rotten"))).getPixels();
         Set<Integer> palette = new HashSet<>();
         for (int rgb : BloodType.ROTTEN.palette) palette.add(0xFF000000 | (rgb & 0xFF) << 16 | (rgb & 0xFF00) | rgb >> 16 & 0xFF);
-        for (int i = 0; i < 32 * 32; i++) assertTrue(palette.contains(flesh.m_84985_(i % 32, i / 32)));
+        for (int i = 0; i < 32 * 32; i++) assertTrue(palette.contains(flesh.getPixelRGBA(i % 32, i / 32)));
 
         // The bloodTypes entry for zombies makes them iron: iron's cut sound, no bones or organs, sparks.
         SlicerConfig.CLIENT.bloodTypes.set(List.of("minecraft:zombie=iron"));

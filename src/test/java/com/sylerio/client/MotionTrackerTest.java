@@ -80,6 +80,7 @@ class MotionTrackerTest {
         sweep(host, 0.3, 7);
         assertTrue(zombie.m_6084_());
         assertEquals(zombie.m_21233_() * 0.7F, zombie.m_21223_(), 1e-3);
+        assertEquals(2, zombie.getPersistentData().m_128451_("sylerio:legsLost"));
 
         // A tough golem ignores the zombie's speed and takes the flat hit from a faster swing.
         host = start(Items.f_42383_, true);

@@ -21,15 +21,15 @@ public class NativeImage {
         pixels[index(x, y)] = abgr;
     }
 
-    public int m_84985_(int x, int y) {
+    public int getPixelRGBA(int x, int y) {
         return pixels[index(x, y)];
     }
 
-    public int m_84982_() {
+    public int getWidth() {
         return width;
     }
 
-    public int m_85084_() {
+    public int getHeight() {
         return height;
     }
 

@@ -40,14 +40,14 @@ public class PoseStack {
         m_252880_((float) x, (float) y, (float) z);
     }
 
-    public void m_252781_(Quaternionf rotation) {
+    public void mulPose(Quaternionf rotation) {
         Pose top = stack.peek();
         top.pose.rotate(rotation);
         top.normal.rotate(rotation);
     }
 
     /** A uniform scale only flips the normals when negative; otherwise they scale by the inverse. */
-    public void m_85841_(float x, float y, float z) {
+    public void scale(float x, float y, float z) {
         Pose top = stack.peek();
         top.pose.scale(x, y, z);
         if (x == y && y == z) {

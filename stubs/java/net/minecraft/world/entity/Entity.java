@@ -24,7 +24,7 @@ public abstract class Entity {
     private int id = nextId++;
     private UUID uuid = UUID.randomUUID();
     private final CompoundTag persistentData = new CompoundTag();
-    protected final RandomSource random = RandomSource.m_216327_();
+    protected final RandomSource random = RandomSource.create();
     private double x, y, z;
     public double f_19854_, f_19855_, f_19856_;
     private Vec3 deltaMovement = Vec3.f_82478_;

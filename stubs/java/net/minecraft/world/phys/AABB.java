@@ -51,7 +51,7 @@ public class AABB {
     }
 
     /** Strict overlap: boxes that only share a face do not intersect. */
-    public boolean m_82381_(AABB o) {
+    public boolean intersects(AABB o) {
         return f_82288_ < o.f_82291_ && f_82291_ > o.f_82288_
                 && f_82289_ < o.f_82292_ && f_82292_ > o.f_82289_
                 && f_82290_ < o.f_82293_ && f_82293_ > o.f_82290_;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ModelPart: a pivot and rotation (pixels, radians), cubes and child parts. render pushes
+// Stand-in for Minecraft's ModelPart: a pivot (pixels), cubes and child parts. render pushes
 // the pose, moves to the pivot, compiles the cubes (six quads each, through the 14-argument vertex call) and renders
 // the children.
 package net.minecraft.client.model.geom;
@@ -11,12 +11,10 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
-import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
 public final class ModelPart {
-    public float f_104200_, f_104201_, f_104202_;
-    public float f_104203_, f_104204_, f_104205_;
+    public float x, y, z;
     private final List<Cube> cubes;
     private final Map<String, ModelPart> children;
 
@@ -31,10 +29,7 @@ public final class ModelPart {
                        float r, float g, float b, float a) {
         if (cubes.isEmpty() && children.isEmpty()) return;
         poseStack.m_85836_();
-        poseStack.m_252880_(f_104200_ / 16.0F, f_104201_ / 16.0F, f_104202_ / 16.0F);
-        if (f_104203_ != 0 || f_104204_ != 0 || f_104205_ != 0) {
-            poseStack.m_252781_(new Quaternionf().rotationZYX(f_104205_, f_104204_, f_104203_));
-        }
+        poseStack.m_252880_(x / 16.0F, y / 16.0F, z / 16.0F);
         compile(poseStack.m_85850_(), consumer, light, overlay, r, g, b, a);
         for (ModelPart child : children.values()) child.render(poseStack, consumer, light, overlay, r, g, b, a);
         poseStack.m_85849_();

@@ -37,9 +37,9 @@ public class LivingEntityRenderer extends EntityRenderer<LivingEntity> {
 
     private static ModelPart part(float px, float py, float pz, float x, float y, float z, float w, float h, float d) {
         ModelPart p = new ModelPart(List.of(new ModelPart.Cube(x, y, z, w, h, d)), Map.of());
-        p.f_104200_ = px;
-        p.f_104201_ = py;
-        p.f_104202_ = pz;
+        p.x = px;
+        p.y = py;
+        p.z = pz;
         return p;
     }
 
@@ -48,8 +48,8 @@ public class LivingEntityRenderer extends EntityRenderer<LivingEntity> {
                         int light) {
         if (MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Pre<>(entity, poseStack, buffers))) return;
         poseStack.m_85836_();
-        poseStack.m_252781_(new Quaternionf().rotationY((float) Math.toRadians(180.0F - entity.f_20883_)));
-        poseStack.m_85841_(-1.0F, -1.0F, 1.0F);
+        poseStack.mulPose(new Quaternionf().rotationY((float) Math.toRadians(180.0F - entity.f_20883_)));
+        poseStack.scale(-1.0F, -1.0F, 1.0F);
         poseStack.m_252880_(0.0F, -1.501F, 0.0F);
         root.render(poseStack, buffers.m_6299_(RenderType.entityCutout(TEXTURE)), light, OverlayTexture.f_118083_,
                 1.0F, 1.0F, 1.0F, 1.0F);
