@@ -132,6 +132,7 @@ class CombatServerTest {
 
         host.player.setPos(0, 0, 0);
         host.player.m_21008_(MAIN, new ItemStack(Items.STICK));
+        host.player.messages.clear(); // the first strike may already have cut the empty arm
         for (int i = 0; i < 200 && host.player.messages.isEmpty(); i++) {
             host.player.m_21153_(20);
             zombie.m_7327_(host.player);

@@ -36,7 +36,9 @@ public class ClientLevel extends Level {
         copy.setId(original.m_19879_());
         copy.original = original;
         copy.copyFrom(original);
-        copy.copyFrom(original);
+        copy.f_19854_ = copy.m_20185_();
+        copy.f_19855_ = copy.m_20186_();
+        copy.f_19856_ = copy.m_20189_();
         entities.put(copy.m_19879_(), copy);
         return copy;
     }
