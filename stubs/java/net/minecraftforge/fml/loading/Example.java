@@ -25,8 +25,8 @@ public final class Example {
         vr.setVRActive(host.mc != null);
         Vec3 forward = new Vec3(0, 0, 1);
         for (int t = 0; t <= 5; t++) {
-            // The blade points forward and sweeps left to right at chest height, 6 m/s.
-            Vec3 hand = new Vec3(-0.75 + 0.3 * t, 1.2, 0.9);
+            // The blade points forward and sweeps left to right through the head, 6 m/s.
+            Vec3 hand = new Vec3(-0.75 + 0.3 * t, 1.75, 0.9);
             VRBodyPartData head = new VRBodyPartData(host.player.m_146892_(), forward);
             vr.setPoses(new VRPose(head, new VRBodyPartData(hand, forward), null), null);
             host.tick();
