@@ -15,9 +15,7 @@ public class NetworkEvent {
             this.sender = sender;
         }
 
-        public NetworkDirection getDirection() { return direction; }
         public ServerPlayer getSender() { return sender; }
-        public boolean isHandled() { return handled; }
         public void setPacketHandled(boolean handled) { this.handled = handled; }
 
         /** Runs the task on the receiving side's thread: the server's next tick, or the client's. */

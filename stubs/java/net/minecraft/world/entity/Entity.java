@@ -49,7 +49,6 @@ public abstract class Entity {
     public int m_19879_() { return id; }
     public void setId(int id) { this.id = id; }
     public UUID m_20148_() { return uuid; }
-    public void setUUID(UUID uuid) { this.uuid = uuid; }
     public CompoundTag getPersistentData() { return persistentData; }
     public RandomSource m_217043_() { return random; }
     public MinecraftServer m_20194_() { return level.getServer(); }
@@ -86,7 +85,6 @@ public abstract class Entity {
     public void m_20256_(Vec3 v) { deltaMovement = v; }
     public void m_20334_(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); }
     public boolean m_20096_() { return onGround; }
-    public void setOnGround(boolean onGround) { this.onGround = onGround; }
     public boolean m_20069_() { return inWater; }
     public void m_20242_(boolean noGravity) { this.noGravity = noGravity; }
     public boolean isNoGravity() { return noGravity; }

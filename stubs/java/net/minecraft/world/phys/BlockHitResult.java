@@ -6,7 +6,6 @@ import net.minecraft.core.Direction;
 
 public class BlockHitResult extends HitResult {
     private final Direction direction;
-    private final BlockPos pos;
     private final boolean miss;
 
     public BlockHitResult(Vec3 location, Direction direction, BlockPos pos, boolean inside) {
@@ -16,7 +15,6 @@ public class BlockHitResult extends HitResult {
     private BlockHitResult(Vec3 location, Direction direction, BlockPos pos, boolean miss, boolean inside) {
         super(location);
         this.direction = direction;
-        this.pos = pos;
         this.miss = miss;
     }
 
@@ -26,5 +24,4 @@ public class BlockHitResult extends HitResult {
 
     @Override public Type m_6662_() { return miss ? Type.MISS : Type.BLOCK; }
     public Direction m_82434_() { return direction; }
-    public BlockPos getBlockPos() { return pos; }
 }

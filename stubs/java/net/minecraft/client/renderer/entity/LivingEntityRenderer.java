@@ -46,7 +46,7 @@ public class LivingEntityRenderer extends EntityRenderer<LivingEntity> {
     @Override
     public void m_7392_(LivingEntity entity, float yaw, float partial, PoseStack poseStack, MultiBufferSource buffers,
                         int light) {
-        if (MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Pre<>(entity, poseStack, buffers))) return;
+        if (MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Pre<>(entity, poseStack))) return;
         poseStack.m_85836_();
         poseStack.mulPose(new Quaternionf().rotationY((float) Math.toRadians(180.0F - entity.f_20883_)));
         poseStack.scale(-1.0F, -1.0F, 1.0F);
@@ -54,6 +54,6 @@ public class LivingEntityRenderer extends EntityRenderer<LivingEntity> {
         root.render(poseStack, buffers.m_6299_(RenderType.entityCutout(TEXTURE)), light, OverlayTexture.f_118083_,
                 1.0F, 1.0F, 1.0F, 1.0F);
         poseStack.m_85849_();
-        MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Post<>(entity, poseStack, buffers));
+        MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Post<>(entity, poseStack));
     }
 }
