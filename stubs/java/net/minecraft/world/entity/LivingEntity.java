@@ -37,7 +37,7 @@ public abstract class LivingEntity extends Entity {
 
     protected LivingEntity(EntityType<?> type, Level level) {
         super(type, level);
-        addAttribute(Attributes.f_22276_, 20);
+        addAttribute(Attributes.f_22276_, type.maxHealth);
         addAttribute(Attributes.f_22279_, 0.1);
         health = m_21233_();
     }

@@ -4,17 +4,12 @@ package net.minecraft.world.entity.animal;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.NeutralMob;
 import net.minecraft.world.entity.PathfinderMob;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 
 public class IronGolem extends PathfinderMob implements NeutralMob {
-    public static final EntityType<IronGolem> TYPE = new EntityType<>("iron_golem", 1.4F, 2.7F);
+    public static final EntityType<IronGolem> TYPE = new EntityType<>("iron_golem", 1.4F, 2.7F, 100);
 
     public IronGolem(Level level) { this(TYPE, level); }
 
-    protected IronGolem(EntityType<?> type, Level level) {
-        super(type, level);
-        m_21051_(Attributes.f_22276_).setBaseValue(100);
-        m_21153_(100);
-    }
+    protected IronGolem(EntityType<?> type, Level level) { super(type, level); }
 }

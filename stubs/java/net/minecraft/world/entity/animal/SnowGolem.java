@@ -3,18 +3,13 @@ package net.minecraft.world.entity.animal;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.PathfinderMob;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.RangedAttackMob;
 import net.minecraft.world.level.Level;
 
 public class SnowGolem extends PathfinderMob implements RangedAttackMob {
-    public static final EntityType<SnowGolem> TYPE = new EntityType<>("snow_golem", 0.7F, 1.9F);
+    public static final EntityType<SnowGolem> TYPE = new EntityType<>("snow_golem", 0.7F, 1.9F, 4);
 
     public SnowGolem(Level level) { this(TYPE, level); }
 
-    protected SnowGolem(EntityType<?> type, Level level) {
-        super(type, level);
-        m_21051_(Attributes.f_22276_).setBaseValue(4);
-        m_21153_(4);
-    }
+    protected SnowGolem(EntityType<?> type, Level level) { super(type, level); }
 }

@@ -3,17 +3,12 @@ package net.minecraft.world.entity.monster;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.PathfinderMob;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 
 public class Creeper extends PathfinderMob implements Enemy {
-    public static final EntityType<Creeper> TYPE = new EntityType<>("creeper", 0.6F, 1.7F);
+    public static final EntityType<Creeper> TYPE = new EntityType<>("creeper", 0.6F, 1.7F, 20);
 
     public Creeper(Level level) { this(TYPE, level); }
 
-    protected Creeper(EntityType<?> type, Level level) {
-        super(type, level);
-        m_21051_(Attributes.f_22276_).setBaseValue(20);
-        m_21153_(20);
-    }
+    protected Creeper(EntityType<?> type, Level level) { super(type, level); }
 }

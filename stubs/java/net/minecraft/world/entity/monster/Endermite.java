@@ -4,19 +4,14 @@ package net.minecraft.world.entity.monster;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobType;
 import net.minecraft.world.entity.PathfinderMob;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 
 public class Endermite extends PathfinderMob implements Enemy {
-    public static final EntityType<Endermite> TYPE = new EntityType<>("endermite", 0.4F, 0.3F);
+    public static final EntityType<Endermite> TYPE = new EntityType<>("endermite", 0.4F, 0.3F, 8);
 
     public Endermite(Level level) { this(TYPE, level); }
 
-    protected Endermite(EntityType<?> type, Level level) {
-        super(type, level);
-        m_21051_(Attributes.f_22276_).setBaseValue(8);
-        m_21153_(8);
-    }
+    protected Endermite(EntityType<?> type, Level level) { super(type, level); }
 
     @Override public MobType m_6336_() { return MobType.f_21642_; }
 }

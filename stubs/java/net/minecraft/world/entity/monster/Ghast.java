@@ -3,17 +3,12 @@ package net.minecraft.world.entity.monster;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 
 public class Ghast extends Mob implements Enemy {
-    public static final EntityType<Ghast> TYPE = new EntityType<>("ghast", 4.0F, 4.0F);
+    public static final EntityType<Ghast> TYPE = new EntityType<>("ghast", 4.0F, 4.0F, 10);
 
     public Ghast(Level level) { this(TYPE, level); }
 
-    protected Ghast(EntityType<?> type, Level level) {
-        super(type, level);
-        m_21051_(Attributes.f_22276_).setBaseValue(10);
-        m_21153_(10);
-    }
+    protected Ghast(EntityType<?> type, Level level) { super(type, level); }
 }

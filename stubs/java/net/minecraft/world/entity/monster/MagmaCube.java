@@ -2,17 +2,12 @@
 package net.minecraft.world.entity.monster;
 
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 
 public class MagmaCube extends Slime {
-    public static final EntityType<MagmaCube> TYPE = new EntityType<>("magma_cube", 1.0F, 1.0F);
+    public static final EntityType<MagmaCube> TYPE = new EntityType<>("magma_cube", 1.0F, 1.0F, 16);
 
     public MagmaCube(Level level) { this(TYPE, level); }
 
-    protected MagmaCube(EntityType<?> type, Level level) {
-        super(type, level);
-        m_21051_(Attributes.f_22276_).setBaseValue(16);
-        m_21153_(16);
-    }
+    protected MagmaCube(EntityType<?> type, Level level) { super(type, level); }
 }

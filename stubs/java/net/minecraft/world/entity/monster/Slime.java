@@ -3,17 +3,12 @@ package net.minecraft.world.entity.monster;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 
 public class Slime extends Mob implements Enemy {
-    public static final EntityType<Slime> TYPE = new EntityType<>("slime", 1.0F, 1.0F);
+    public static final EntityType<Slime> TYPE = new EntityType<>("slime", 1.0F, 1.0F, 16);
 
     public Slime(Level level) { this(TYPE, level); }
 
-    protected Slime(EntityType<?> type, Level level) {
-        super(type, level);
-        m_21051_(Attributes.f_22276_).setBaseValue(16);
-        m_21153_(16);
-    }
+    protected Slime(EntityType<?> type, Level level) { super(type, level); }
 }

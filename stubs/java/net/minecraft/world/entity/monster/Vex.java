@@ -3,17 +3,12 @@ package net.minecraft.world.entity.monster;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.PathfinderMob;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 
 public class Vex extends PathfinderMob implements Enemy {
-    public static final EntityType<Vex> TYPE = new EntityType<>("vex", 0.4F, 0.8F);
+    public static final EntityType<Vex> TYPE = new EntityType<>("vex", 0.4F, 0.8F, 14);
 
     public Vex(Level level) { this(TYPE, level); }
 
-    protected Vex(EntityType<?> type, Level level) {
-        super(type, level);
-        m_21051_(Attributes.f_22276_).setBaseValue(14);
-        m_21153_(14);
-    }
+    protected Vex(EntityType<?> type, Level level) { super(type, level); }
 }

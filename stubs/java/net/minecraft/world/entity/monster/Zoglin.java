@@ -3,17 +3,12 @@ package net.minecraft.world.entity.monster;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.PathfinderMob;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 
 public class Zoglin extends PathfinderMob implements Enemy {
-    public static final EntityType<Zoglin> TYPE = new EntityType<>("zoglin", 1.4F, 1.4F);
+    public static final EntityType<Zoglin> TYPE = new EntityType<>("zoglin", 1.4F, 1.4F, 40);
 
     public Zoglin(Level level) { this(TYPE, level); }
 
-    protected Zoglin(EntityType<?> type, Level level) {
-        super(type, level);
-        m_21051_(Attributes.f_22276_).setBaseValue(40);
-        m_21153_(40);
-    }
+    protected Zoglin(EntityType<?> type, Level level) { super(type, level); }
 }

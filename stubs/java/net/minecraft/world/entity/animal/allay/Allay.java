@@ -3,17 +3,12 @@ package net.minecraft.world.entity.animal.allay;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.PathfinderMob;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 
 public class Allay extends PathfinderMob {
-    public static final EntityType<Allay> TYPE = new EntityType<>("allay", 0.35F, 0.6F);
+    public static final EntityType<Allay> TYPE = new EntityType<>("allay", 0.35F, 0.6F, 20);
 
     public Allay(Level level) { this(TYPE, level); }
 
-    protected Allay(EntityType<?> type, Level level) {
-        super(type, level);
-        m_21051_(Attributes.f_22276_).setBaseValue(20);
-        m_21153_(20);
-    }
+    protected Allay(EntityType<?> type, Level level) { super(type, level); }
 }
