@@ -31,6 +31,7 @@ public final class VRPickup {
         if (mc.f_91074_ == null || mc.f_91073_ == null || !VRCompat.isLocalVR()) return;
 
         ItemEntity best = null;
+        InteractionHand bestHand = null;
         // Squared distance limit from the hand to the item's centre.
         double bestDist = 0.25;
         // Both hands are searched and one item is chosen overall: the nearest to either hand,
@@ -44,14 +45,14 @@ public final class VRPickup {
             for (ItemEntity item : mc.f_91073_.m_45976_(ItemEntity.class,
                     new AABB(pose[0], pose[0]).m_82400_(0.6))) {
                 double d = item.m_20191_().m_82399_().m_82557_(pose[0]);
-                if (d < bestDist) { bestDist = d; best = item; }
+                if (d < bestDist) { bestDist = d; best = item; bestHand = hand; }
             }
         }
         if (best == null) return; // nothing in reach: the vanilla attack goes on
 
         // Only the entity id is sent.
         SlicerNetwork.CHANNEL.sendToServer(new PickupPacket(best.m_19879_()));
-        VRCompat.haptic(event.getHand(), 0.05f, 0.6f);
+        VRCompat.haptic(bestHand, 0.05f, 0.6f);
         // No swing and a cancelled event, so this input does only the pickup.
         event.setSwingHand(false);
         event.setCanceled(true);

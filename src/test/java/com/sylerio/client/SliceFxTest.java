@@ -4,10 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sylerio.client.gore.BloodType;
+import com.sylerio.client.gore.FleshTextures;
+import com.sylerio.client.mesh.CapturedModel;
+import com.sylerio.client.mesh.MeshSlicer;
+import com.sylerio.client.mesh.Tris;
 import com.sylerio.client.ragdoll.RagdollManager;
 import com.sylerio.config.SlicerConfig;
 import com.sylerio.host.TestHost;
 
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.monster.Zombie;
@@ -55,5 +64,30 @@ class SliceFxTest {
         ClientFx.sliceFx(host, host.player, 0, new Vec3(0, 1.1, 0), ClientFx.UP);
         assertFalse(hidden(host.player));
         assertEquals("ragdolls=3 [9b5j168t6c 4b1j64t4c 6b5j72t0c ]", RagdollManager.debugSummary());
+    }
+
+    @Test
+    void cutCapsFaceAwayFromTheirOwnHalf() {
+        Host host = TestHost.start(Dist.CLIENT);
+        CapturedModel model = ClientFx.capture(host, ClientFx.spawn(host, new Zombie(host.level), 0, 0, 3));
+        CapturedModel.Part torso = model.parts.get(model.torso);
+        MeshSlicer.Result cut = MeshSlicer.slice(torso.mesh, 0, 1, 0, torso.centreY(), BloodType.ROTTEN, true);
+        // Every flesh and bone cap triangle winds counter-clockwise seen from the side its normal points to.
+        float[] a = new float[Tris.STRIDE], b = new float[Tris.STRIDE], c = new float[Tris.STRIDE];
+        for (Map<RenderType, Tris> half : List.of(cut.pos, cut.neg)) {
+            for (BloodType type : List.of(BloodType.ROTTEN, BloodType.BONE)) {
+                Tris caps = half.get(FleshTextures.renderType(type));
+                assertTrue(caps.count > 0);
+                for (int t = 0; t < caps.count; t++) {
+                    caps.vertex(t, 0, a);
+                    caps.vertex(t, 1, b);
+                    caps.vertex(t, 2, c);
+                    float[] e = {b[0] - a[0], b[1] - a[1], b[2] - a[2]}, f = {c[0] - a[0], c[1] - a[1], c[2] - a[2]};
+                    float facing = (e[1] * f[2] - e[2] * f[1]) * a[5] + (e[2] * f[0] - e[0] * f[2]) * a[6]
+                            + (e[0] * f[1] - e[1] * f[0]) * a[7];
+                    assertTrue(facing > 0);
+                }
+            }
+        }
     }
 }

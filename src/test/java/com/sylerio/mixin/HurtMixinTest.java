@@ -1,11 +1,14 @@
 package com.sylerio.mixin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sylerio.client.gore.BloodPools;
 import com.sylerio.config.SlicerConfig;
 import com.sylerio.host.TestHost;
+
+import java.util.List;
 
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraftforge.api.distmarker.Dist;
@@ -25,7 +28,12 @@ class HurtMixinTest {
     @Test
     void aServerHurtLeavesBloodDropsOnTheClientOnlyWithBloodOn() {
         Host host = TestHost.start(Dist.CLIENT);
+        List<String> record = host.mc.f_91073_.record;
         assertTrue(bloodDrawnAfterHurt(host) > 0);
+        // The player at the origin hits the zombie at z = 3: the squirt's mist leaves the far side, the exit wound.
+        List<String> mist = record.stream().filter(l -> l.startsWith("particle")).toList();
+        assertFalse(mist.isEmpty());
+        for (String l : mist) assertTrue(Double.parseDouble(l.replaceAll(".*, (\\S+)\\)$", "$1")) > 3, l);
         host = TestHost.start(Dist.CLIENT);
         SlicerConfig.CLIENT.blood.set(false);
         assertEquals(0, bloodDrawnAfterHurt(host));

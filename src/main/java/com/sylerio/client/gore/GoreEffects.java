@@ -114,7 +114,7 @@ public final class GoreEffects {
         // With no position from the source, the direction is random and tilted upward.
         Vec3 out = from == null
                 ? new Vec3(r.m_188583_(), 0.3, r.m_188583_()).m_82541_()
-                : centre.m_82546_(from).m_82541_().m_82548_(); // exit wound: opposite the blow
+                : centre.m_82546_(from).m_82541_(); // exit wound: opposite the blow
         // The wound sits on the box surface: half the width out sideways, but only 0.3 of the
         // height vertically.
         Vec3 wound = centre.m_82520_(out.f_82479_ * box.m_82362_() * 0.5, out.f_82480_ * box.m_82376_() * 0.3, out.f_82481_ * box.m_82385_() * 0.5);

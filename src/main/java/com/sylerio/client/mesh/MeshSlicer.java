@@ -110,7 +110,11 @@ public final class MeshSlicer {
                         if ((di > 0.0f && dj < 0.0f) || (di < 0.0f && dj > 0.0f)) {
                             // t is the plane crossing along the edge, e.g. di = 0.3, dj = -0.1
                             // gives t = 0.75.
-                            float[] x = lerpVertex(v[i], v[j], di / (di - dj));
+                            // Built from the unstained source vertices, so the point is stained once.
+                            float[] a = new float[Tris.STRIDE], b = new float[Tris.STRIDE];
+                            src.vertex(t, i, a);
+                            src.vertex(t, j, b);
+                            float[] x = lerpVertex(a, b, di / (di - dj));
                             if (stain) stain(x, 0.0f, tr, tg, tb);
                             p.add(x);
                             q.add(x);
@@ -288,7 +292,8 @@ public final class MeshSlicer {
             vert[8] = vert[9] = vert[10] = vert[11] = 1.0f;
             verts[i] = vert;
         }
-        for (int i = 1; i + 1 < verts.length; i++) out.add(verts[0], verts[i], verts[i + 1], comp);
+        // The loop winds counter-clockwise about +n, so a cap facing -n takes it reversed.
+        for (int i = 1; i + 1 < verts.length; i++) out.add(verts[0], verts[side < 0.0f ? i + 1 : i], verts[side < 0.0f ? i : i + 1], comp);
     }
 
     private static void stain(float[] vert, float dist, float tr, float tg, float tb) {
