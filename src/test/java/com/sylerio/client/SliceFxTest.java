@@ -24,6 +24,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.loading.Host;
 
+import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
 class SliceFxTest {
@@ -82,10 +83,8 @@ class SliceFxTest {
                     caps.vertex(t, 0, a);
                     caps.vertex(t, 1, b);
                     caps.vertex(t, 2, c);
-                    float[] e = {b[0] - a[0], b[1] - a[1], b[2] - a[2]}, f = {c[0] - a[0], c[1] - a[1], c[2] - a[2]};
-                    float facing = (e[1] * f[2] - e[2] * f[1]) * a[5] + (e[2] * f[0] - e[0] * f[2]) * a[6]
-                            + (e[0] * f[1] - e[1] * f[0]) * a[7];
-                    assertTrue(facing > 0);
+                    Vector3f e = new Vector3f(b[0] - a[0], b[1] - a[1], b[2] - a[2]);
+                    assertTrue(e.cross(c[0] - a[0], c[1] - a[1], c[2] - a[2]).dot(a[5], a[6], a[7]) > 0);
                 }
             }
         }
