@@ -62,15 +62,15 @@ public final class ClientSliceHandler {
         Entity entity = level.m_6815_(m.entityId);
         if (!(entity instanceof LivingEntity living)) return;
 
-        // Already knocked out here: mode 4 removes the ragdoll and wakes the entity,
-        // modes other than 1 and 3 stop tracking it and keep it hidden.
+        // Already knocked out here: WAKE removes the ragdoll and wakes the entity,
+        // modes other than MAIM and KNOCKOUT stop tracking it and keep it hidden.
         Ragdoll out = KNOCKED_OUT.get(entity.m_19879_());
         if (out != null) {
-            if (m.mode == 4) {
+            if (m.mode == SliceFxPacket.WAKE) {
                 out.remove();
                 KNOCKED_OUT.remove(entity.m_19879_());
                 SlicedEntities.wake(entity.m_19879_());
-            } else if (m.mode != 1 && m.mode != 3) {
+            } else if (m.mode != SliceFxPacket.MAIM && m.mode != SliceFxPacket.KNOCKOUT) {
                 KNOCKED_OUT.remove(entity.m_19879_());
                 SlicedEntities.hide(living);
             }
@@ -78,14 +78,14 @@ public final class ClientSliceHandler {
         }
 
         // Nothing to do for a wake-up, or when the entity is already gone on this side.
-        if (m.mode == 4 || SlicedEntities.isHidden(entity.m_19879_())) return;
+        if (m.mode == SliceFxPacket.WAKE || SlicedEntities.isHidden(entity.m_19879_())) return;
 
         // The local player is never turned into a ragdoll on its own client.
         if (living == mc.f_91074_) return;
 
         CapturedModel model = MeshCapture.capture(living);
 
-        if (m.mode == 3) {
+        if (m.mode == SliceFxPacket.KNOCKOUT) {
             // With no captured model, a knocked-out entity is left visible and untracked.
             if (model.isEmpty()) return;
             Ragdoll ragdoll = new Ragdoll(model, living.m_20182_(), BloodType.of(living));
@@ -96,8 +96,8 @@ public final class ClientSliceHandler {
             return;
         }
 
-        // Every mode but 1 hides the real model.
-        if (m.mode != 1) {
+        // Every mode but MAIM hides the real model.
+        if (m.mode != SliceFxPacket.MAIM) {
             SlicedEntities.hide(living);
         }
 
@@ -112,8 +112,8 @@ public final class ClientSliceHandler {
                 living.m_20186_() - living.f_19855_, living.m_20189_() - living.f_19856_);
         ragdoll.launch(entityMotion.m_82549_(m.push.m_82490_(0.3)).m_82520_(0, 0.04, 0), level.f_46441_);
 
-        // Mode 2 drops the whole body without cutting it.
-        if (m.mode == 2) {
+        // DEATH drops the whole body without cutting it.
+        if (m.mode == SliceFxPacket.DEATH) {
             RagdollManager.add(ragdoll);
             return;
         }
@@ -122,8 +122,8 @@ public final class ClientSliceHandler {
         List<Body> pieces = ragdoll.slice(null, m.point, m.normal.m_82541_(), m.push,
                 SlicerConfig.CLIENT.bonesInCuts.get());
 
-        // Mode 1 maims: unless the cut is lethal, the lost groups fall off the living entity.
-        CutAnalysis.Outcome outcome = (m.mode == 1)
+        // MAIM: unless the cut is lethal, the lost groups fall off the living entity.
+        CutAnalysis.Outcome outcome = (m.mode == SliceFxPacket.MAIM)
                 ? CutAnalysis.analyze(model, ragdoll, undead(living)) : null;
         // On a non-lethal maim the ragdoll keeps only the lost groups, and pieces not on it are
         // dropped so gore matches what falls.

@@ -182,10 +182,10 @@ public final class MotionTracker {
                 if (SlicerConfig.CLIENT.vrSlicing.get() && SliceTools.isSlicer(stack)) {
                     slice(mc, player, start, tip, dir, tipVel);
                 } else if (stack.m_41619_()) {
-                    punch(mc, player, pos, handVel, 0);
+                    punch(mc, player, pos, handVel, PunchPacket.FIST);
                 } else if (stack.m_41720_() instanceof ArrowItem) {
                     // Hit with the arrowhead, a little along the hand direction.
-                    punch(mc, player, pos.m_82549_(dir.m_82490_(0.30)), handVel, 1);
+                    punch(mc, player, pos.m_82549_(dir.m_82490_(0.30)), handVel, PunchPacket.ARROW_STAB);
                 }
                 updateThrow(player, stack, pos, handVel, head);
             }
@@ -247,7 +247,7 @@ public final class MotionTracker {
             if (cut) VRCompat.haptic(hand, 0.25f, 1.0f);
         }
 
-        /** kind: 0 = fist, 1 = arrow. */
+        /** kind: PunchPacket.FIST or PunchPacket.ARROW_STAB. */
         private void punch(Minecraft mc, LocalPlayer player, Vec3 point, Vec3 handVel, int kind) {
             double speed = handVel.m_82553_() * 20.0;
             if (speed < SlicerConfig.CLIENT.punchSpeed.get()) return;
@@ -257,7 +257,7 @@ public final class MotionTracker {
                 if (e.m_20191_().m_82400_(0.15).m_82390_(point)) {
                     SlicerNetwork.CHANNEL.sendToServer(new PunchPacket(e.m_19879_(), kind, hand, point, (float) speed));
                     // Fist hits leave a cosmetic bruise.
-                    if (kind == 0 && e instanceof LivingEntity living) {
+                    if (kind == PunchPacket.FIST && e instanceof LivingEntity living) {
                         MaimedEntities.bruise(living, point);
                     }
                     SENT.put(e.m_19879_(), tick - 12); // per-entity cooldown

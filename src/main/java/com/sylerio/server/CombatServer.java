@@ -92,7 +92,7 @@ public final class CombatServer {
         float speed = Mth.m_14036_(packet.speed, 0.0F, 20.0F);
 
         ServerLevel level = player.m_284548_();
-        if (packet.kind == 1) {
+        if (packet.kind == PunchPacket.ARROW_STAB) {
             // Quiver-as-club: blunt arrow whap, no slicing logic.
             if (!(held.m_41720_() instanceof ArrowItem)) return;
             float dmg = Math.min(2.0F + speed * 0.4F, 9.0F);
@@ -137,7 +137,7 @@ public final class CombatServer {
                     SoundEvents.f_11668_, SoundSource.PLAYERS, 0.5F, 0.6F);
             // Knockout burst, pushed away from the attacker.
             Vec3 away = living.m_20182_().m_82546_(player.m_20182_()).m_82541_().m_82490_(0.3).m_82520_(0.0, 0.1, 0.0);
-            fx(living, away, 3);
+            fx(living, away, SliceFxPacket.KNOCKOUT);
         }
     }
 
@@ -289,7 +289,7 @@ public final class CombatServer {
                 tag.m_128473_(KO_SET_AI);
                 if (e.m_6084_()) {
                     // Wake-up effect.
-                    fx(e, Vec3.f_82478_, 4);
+                    fx(e, Vec3.f_82478_, SliceFxPacket.WAKE);
                 }
             } else if (e.m_6084_()) {
                 double angle = now * 0.4;

@@ -166,17 +166,17 @@ public final class SliceServer {
         return target.getPersistentData().m_128471_(SLICED_TAG);
     }
 
-    /** Full slice (effect mode 0). */
+    /** Full slice (effect mode KILL). */
     private static void slice(LivingEntity target, Vec3 point, Vec3 normal, Vec3 velocity) {
-        ragdoll(target, point, normal, velocity, 0);
+        ragdoll(target, point, normal, velocity, SliceFxPacket.KILL);
     }
 
     /** Marks the mob sliced, sends the effect to everyone tracking it and queues non-players for removal. */
-    private static void ragdoll(LivingEntity target, Vec3 point, Vec3 normal, Vec3 velocity, int flags) {
+    private static void ragdoll(LivingEntity target, Vec3 point, Vec3 normal, Vec3 velocity, int mode) {
         target.getPersistentData().m_128379_(SLICED_TAG, true);
 
         SlicerNetwork.CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> target),
-                new SliceFxPacket(target.m_19879_(), point, normal, velocity, flags));
+                new SliceFxPacket(target.m_19879_(), point, normal, velocity, mode));
 
         // Players respawn; mobs are removed at the end of the server tick
         if (!(target instanceof Player)) {
@@ -191,7 +191,7 @@ public final class SliceServer {
     private static void maim(ServerPlayer player, LivingEntity target, SlicePacket m,
             Vec3 velocity) {
         SlicerNetwork.CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> target),
-                new SliceFxPacket(target.m_19879_(), m.point, m.normal.m_82541_(), velocity, 1));
+                new SliceFxPacket(target.m_19879_(), m.point, m.normal.m_82541_(), velocity, SliceFxPacket.MAIM));
         CompoundTag tag = target.getPersistentData();
         // Limb counts add up across cuts, and the two flags only ever turn on.
         int legs = tag.m_128451_(LEGS_TAG) + m.legsLost;
@@ -300,7 +300,7 @@ public final class SliceServer {
             // target's position. The push away from the killer has length 0.25.
             if (fall.m_82556_() > 1.0E-4) dir = dir.m_82549_(fall.m_82541_().m_82490_(0.25));
         }
-        ragdoll(target, target.m_20191_().m_82399_(), new Vec3(0, 1, 0), dir, 2);
+        ragdoll(target, target.m_20191_().m_82399_(), new Vec3(0, 1, 0), dir, SliceFxPacket.DEATH);
     }
 
     private static boolean desktopSlice(LivingDeathEvent event, LivingEntity target) {
