@@ -31,7 +31,7 @@ public final class CapturedModel {
 				// positions are scanned. With no triangles the box stays inverted.
 				for (int i = 0; i < t.count * 3; i++) {
 					for (int a = 0; a < 3; a++) {
-						float v = t.data[i * 12 + a];
+						float v = t.data[i * Tris.STRIDE + a];
 						box[a] = Math.min(box[a], v);
 						box[a + 3] = Math.max(box[a + 3], v);
 					}

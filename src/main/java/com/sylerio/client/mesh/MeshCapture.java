@@ -390,7 +390,7 @@ public final class MeshCapture implements MultiBufferSource {
 		for (int i = 0; i < n; i++) {
 			RawPrim p = group.get(i);
 			for (int k = 0; k < p.count; k++) {
-				int o = k * 12;
+				int o = k * Tris.STRIDE;
 				long key = posKey(p.v[o], p.v[o + 1], p.v[o + 2]);
 				int other = firstAt.putIfAbsent(key, i);
 				if (other >= 0) {
@@ -400,23 +400,23 @@ public final class MeshCapture implements MultiBufferSource {
 		}
 		Map<Integer, Integer> compIds = new HashMap<>();
 		Map<RenderType, Tris> mesh = new LinkedHashMap<>();
-		float[] a = new float[12];
-		float[] b = new float[12];
-		float[] c = new float[12];
-		float[] d = new float[12];
+		float[] a = new float[Tris.STRIDE];
+		float[] b = new float[Tris.STRIDE];
+		float[] c = new float[Tris.STRIDE];
+		float[] d = new float[Tris.STRIDE];
 		for (int i = 0; i < n; i++) {
 			RawPrim p = group.get(i);
 			// Each connected set of primitives takes the next global component id, shared across
 			// its render types.
 			int comp = compIds.computeIfAbsent(ufFind(uf, i), root -> nextComponent++);
 			Tris tris = mesh.computeIfAbsent(p.type, t -> new Tris());
-			System.arraycopy(p.v, 0, a, 0, 12);
-			System.arraycopy(p.v, 12, b, 0, 12);
-			System.arraycopy(p.v, 24, c, 0, 12);
+			System.arraycopy(p.v, 0, a, 0, Tris.STRIDE);
+			System.arraycopy(p.v, Tris.STRIDE, b, 0, Tris.STRIDE);
+			System.arraycopy(p.v, Tris.STRIDE * 2, c, 0, Tris.STRIDE);
 			tris.add(a, b, c, comp);
 			// A quad a-b-c-d is split into the triangles a-b-c and a-c-d.
 			if (p.count == 4) {
-				System.arraycopy(p.v, 36, d, 0, 12);
+				System.arraycopy(p.v, Tris.STRIDE * 3, d, 0, Tris.STRIDE);
 				tris.add(a, c, d, comp);
 			}
 		}
@@ -427,9 +427,9 @@ public final class MeshCapture implements MultiBufferSource {
 	private int nearestGroup(RawPrim p, List<Integer> reps, float[][] box) {
 		float cx = 0, cy = 0, cz = 0;
 		for (int k = 0; k < p.count; k++) {
-			cx += p.v[k * 12];
-			cy += p.v[k * 12 + 1];
-			cz += p.v[k * 12 + 2];
+			cx += p.v[k * Tris.STRIDE];
+			cy += p.v[k * Tris.STRIDE + 1];
+			cz += p.v[k * Tris.STRIDE + 2];
 		}
 		Vector3f c = new Vector3f(cx / p.count, cy / p.count, cz / p.count);
 		// Precondition: reps is non-empty. The distance is 0 inside a box, and ties keep the
@@ -500,7 +500,7 @@ public final class MeshCapture implements MultiBufferSource {
 					-Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE};
 		}
 		for (int k = 0; k < count; k++) {
-			int o = k * 12;
+			int o = k * Tris.STRIDE;
 			for (int i = 0; i < 3; i++) {
 				box[i] = Math.min(box[i], v[o + i]);
 				box[i + 3] = Math.max(box[i + 3], v[o + i]);
@@ -594,7 +594,7 @@ public final class MeshCapture implements MultiBufferSource {
 		Collector(RenderType type, int perPrim) {
 			this.type = type;
 			this.perPrim = perPrim;
-			this.prim = new float[perPrim * 12];
+			this.prim = new float[perPrim * Tris.STRIDE];
 		}
 
 		public VertexConsumer m_5483_(double vx, double vy, double vz) {
@@ -668,7 +668,7 @@ public final class MeshCapture implements MultiBufferSource {
 		private void write() {
 			// Vertices fill prim until perPrim of them are written. A trailing incomplete
 			// primitive is never recorded.
-			int o = n * 12;
+			int o = n * Tris.STRIDE;
 			prim[o] = x;
 			prim[o + 1] = y;
 			prim[o + 2] = z;
@@ -692,7 +692,7 @@ public final class MeshCapture implements MultiBufferSource {
 				}
 				// A fresh array is needed because the recorded primitive keeps a reference to the
 				// old one.
-				prim = new float[perPrim * 12];
+				prim = new float[perPrim * Tris.STRIDE];
 			}
 		}
 	}

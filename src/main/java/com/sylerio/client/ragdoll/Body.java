@@ -85,7 +85,7 @@ public final class Body {
         // read.
         for (Tris t : mesh.values())
             for (int i = 0, n2 = t.count * 3; i < n2; i++)
-                for (int ax = 0, off = i * 12; ax < 3; ax++) {
+                for (int ax = 0, off = i * Tris.STRIDE; ax < 3; ax++) {
                     min[ax] = Math.min(min[ax], t.data[off + ax]);
                     max[ax] = Math.max(max[ax], t.data[off + ax]);
                 }

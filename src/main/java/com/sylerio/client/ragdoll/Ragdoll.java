@@ -573,13 +573,13 @@ public final class Ragdoll {
                 for (int t = 0; t < tris.count; t++) {
                     // Each triangle takes 36 floats: 3 vertices of 12 (position, uv, normal,
                     // rgba).
-                    int o = t * 36;
+                    int o = t * Tris.TRI;
                     for (int k = 0; k < 3; k++) {
-                        emit(vc, b, f, d, o + k * 12, cam, matrix, normalMatrix, pv, nv, l);
+                        emit(vc, b, f, d, o + k * Tris.STRIDE, cam, matrix, normalMatrix, pv, nv, l);
                     }
                     if (quads) {
                         // In quad mode the third vertex is repeated, giving a degenerate quad.
-                        emit(vc, b, f, d, o + 24, cam, matrix, normalMatrix, pv, nv, l);
+                        emit(vc, b, f, d, o + Tris.STRIDE * 2, cam, matrix, normalMatrix, pv, nv, l);
                     }
                 }
             }

@@ -128,8 +128,7 @@ public final class RagdollManager {
         Set<RenderType> used = USED_TYPES;
         used.clear();
         for (Ragdoll r : RAGDOLLS) {
-            // 128 blocks, the same as RENDER_DISTANCE, squared to 16384.
-            if (r.distanceSqr(cam) > 128 * 128.0) continue; // render distance cull
+            if (r.distanceSqr(cam) > RENDER_DISTANCE * RENDER_DISTANCE) continue; // render distance cull
             r.render(pose, buffers, used, cam, partial, mc.f_91073_);
         }
         // flush every layer that was drawn into, once, at the end
