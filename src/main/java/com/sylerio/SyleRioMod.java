@@ -23,7 +23,7 @@ public final class SyleRioMod {
         // classes.
         DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> ClientSetup.init());
 
-        // Dev tools start only when a JVM system property is true, e.g. -Dvrslicer.selftest=true.
+        // Dev tools start only when a JVM system property is true, e.g. -Dsylerio.selftest=true.
         // They are looked up by name.
         if (Boolean.getBoolean("sylerio.selftest")) {
             startDevTool("com.sylerio.client.SelfTest");

@@ -81,8 +81,8 @@ public final class ArrowServer {
         if (player.m_20280_(projectile) > 25.0) return;
 
         Vec3 dir = packet.bladeVelocity;
-        Vec3 fallback = player.m_20154_();
-        Vec3 effective = dir.m_82556_() > 1.0e-4 ? fallback.m_82490_(0.7).m_82549_(dir.m_82541_().m_82490_(0.3)).m_82541_() : fallback;
+        Vec3 look = player.m_20154_();
+        Vec3 effective = dir.m_82556_() > 1.0e-4 ? look.m_82490_(0.7).m_82549_(dir.m_82541_().m_82490_(0.3)).m_82541_() : look;
 
         double speed = projectile.m_20184_().m_82553_();
         double boost = Mth.m_14008_(speed / SlicerConfig.COMMON.arrowSlowFactor.get(), 1.6, 3.0);

@@ -292,10 +292,10 @@ public final class SliceServer {
         if (!SlicerConfig.COMMON.ragdollAllDeaths.get()) return;
 
         // Small upward kick, plus a push away from the killer if there is one.
-        Entity killerE = event.getSource().m_7639_();
+        Entity killer = event.getSource().m_7639_();
         Vec3 dir = new Vec3(0, 0.08, 0);
-        if (killerE != null) {
-            Vec3 fall = target.m_20182_().m_82546_(killerE.m_20182_());
+        if (killer != null) {
+            Vec3 fall = target.m_20182_().m_82546_(killer.m_20182_());
             // The length check avoids normalizing a zero vector when the killer stands at the
             // target's position. The push away from the killer has length 0.25.
             if (fall.m_82556_() > 1.0E-4) dir = dir.m_82549_(fall.m_82541_().m_82490_(0.25));

@@ -55,19 +55,19 @@ public final class GoreEffects {
         Body.WorldCap biggest = null;
         Vec3 biggestVel = Vec3.f_82478_;
         for (Body piece : pieces) {
-            Vec3 wound = piece.velocity();
+            Vec3 vel = piece.velocity();
             for (Body.WorldCap cap : piece.worldCaps()) {
-                if (biggest == null || cap.radius() > biggest.radius()) { biggest = cap; biggestVel = wound; }
+                if (biggest == null || cap.radius() > biggest.radius()) { biggest = cap; biggestVel = vel; }
                 // Wound radius 0.1 gives scale 1.0 and an 18-drop gush at amount 1. Radius 0.05 is
                 // clamped up to 0.6, and radius 0.3 or more caps at 3.0.
                 double scale = Math.min(3.0, Math.max(0.6, cap.radius() * 10.0)); // bigger wound = bigger gush
                 // Gush off the wound plane, velocity-inherited so stumps jet out of a
                 // still-moving body.
-                BloodDrops.burst(r, cap.centre(), cap.normal(), 0.20, 0.07, (int) Math.round(18 * scale * amount), blood, wound);
+                BloodDrops.burst(r, cap.centre(), cap.normal(), 0.20, 0.07, (int) Math.round(18 * scale * amount), blood, vel);
                 // Close-range mist cloud in the blood's own colour.
                 for (int i = 0; i < (int) Math.round(3 * scale * amount); i++) {
                     Vec3 at = cap.randomPoint(r);
-                    Vec3 v = cap.normal().m_82490_(0.05).m_82549_(wound);
+                    Vec3 v = cap.normal().m_82490_(0.05).m_82549_(vel);
                     level.m_7106_(mist(blood, 1.6f), at.f_82479_, at.f_82480_, at.f_82481_, v.f_82479_, v.f_82480_, v.f_82481_);
                 }
                 // Bony, insect, plant and slime types shed chunks of material.
@@ -75,7 +75,7 @@ public final class GoreEffects {
                     // Up to four shards per cap, e.g. radius 0.1 → 2.2 → 2 at amount 1.
                     int shards = (int) Math.round(Math.min(4, 1 + cap.radius() * 12) * amount);
                     for (int i = 0; i < shards; i++) {
-                        Vec3 v = cap.normal().m_82490_(0.10 + r.m_188500_() * 0.15).m_82549_(wound)
+                        Vec3 v = cap.normal().m_82490_(0.10 + r.m_188500_() * 0.15).m_82549_(vel)
                                 .m_82520_(r.m_188583_() * 0.06, 0.08 + r.m_188500_() * 0.10, r.m_188583_() * 0.06);
                         ragdoll.addChunk(cap.randomPoint(r), v, r, blood.bony && r.m_188503_(3) == 0);
                     }

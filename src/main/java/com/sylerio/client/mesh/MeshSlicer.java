@@ -171,7 +171,7 @@ public final class MeshSlicer {
         float[] t2 = cross(nx, ny, nz, t1[0], t1[1], t1[2]);
         normalize(t2);
         RenderType flesh = FleshTextures.renderType(blood);
-        RenderType bonePt = FleshTextures.renderType(BloodType.BONE);
+        RenderType boneType = FleshTextures.renderType(BloodType.BONE);
         List<float[]> done = new ArrayList<>();
 
         for (Int2ObjectMap.Entry<FloatArrayList> entry : cutPoints.int2ObjectEntrySet()) {
@@ -253,8 +253,8 @@ public final class MeshSlicer {
                     double ang = 2.0 * Math.PI * i / 8 + Math.PI / 8;
                     disc[i] = new float[] {cu + (float) Math.cos(ang) * r2, cv + (float) Math.sin(ang) * r2};
                 }
-                Tris posBone = r.pos.computeIfAbsent(bonePt, k -> new Tris());
-                Tris negBone = r.neg.computeIfAbsent(bonePt, k -> new Tris());
+                Tris posBone = r.pos.computeIfAbsent(boneType, k -> new Tris());
+                Tris negBone = r.neg.computeIfAbsent(boneType, k -> new Tris());
                 // Lifted slightly off the flesh cap so the two don't z-fight.
                 fan(posBone, disc, t1, t2, nx, ny, nz, d, -1.0f, 0.002f, comp);
                 fan(negBone, disc, t1, t2, nx, ny, nz, d, 1.0f, 0.002f, comp);
