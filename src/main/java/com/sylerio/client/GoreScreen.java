@@ -48,18 +48,16 @@ public final class GoreScreen extends Screen {
             b.m_93666_(bonesLabel());
         }).m_252987_(x, y + 24, 200, 20).m_253136_());
 
-        java.util.function.Supplier<Component> stayLabel = GoreScreen::stayLabel;
-        m_142416_(Button.m_253074_(stayLabel.get(), b -> {
+        m_142416_(Button.m_253074_(stayLabel(), b -> {
             int i = indexOf(STAY, SlicerConfig.CLIENT.corpseSeconds.get());
             SlicerConfig.CLIENT.corpseSeconds.set(STAY[(i + 1) % STAY.length]);
-            b.m_93666_(stayLabel.get());
+            b.m_93666_(stayLabel());
         }).m_252987_(x, y + 48, 200, 20).m_253136_());
 
-        java.util.function.Supplier<Component> maxLabel = GoreScreen::maxLabel;
-        m_142416_(Button.m_253074_(maxLabel.get(), b -> {
+        m_142416_(Button.m_253074_(maxLabel(), b -> {
             int i = indexOf(MAX_BODIES, SlicerConfig.CLIENT.maxCorpses.get());
             SlicerConfig.CLIENT.maxCorpses.set(MAX_BODIES[(i + 1) % MAX_BODIES.length]);
-            b.m_93666_(maxLabel.get());
+            b.m_93666_(maxLabel());
         }).m_252987_(x, y + 72, 200, 20).m_253136_());
 
         m_142416_(Button.m_253074_(Component.m_237113_("Done"), b -> m_7379_()).m_252987_(x, y + 112, 200, 20).m_253136_());

@@ -74,7 +74,7 @@ public final class MaimedEntities {
         float lx = (float) (hit.f_82479_ - entity.m_20185_());
         float ly = (float) (hit.f_82480_ - entity.m_20186_());
         float lz = (float) (hit.f_82481_ - entity.m_20189_());
-        var best = (CapturedModel.Part) null;
+        CapturedModel.Part best = null;
         float bestDist = Float.MAX_VALUE;
         for (var p : model.parts) {
             float[] b = p.box;

@@ -78,10 +78,10 @@ public final class MotionTracker {
     }
 
     private static boolean sliceable(Entity e, LocalPlayer player) {
-        if (!(e instanceof LivingEntity)) return false;
+        if (!(e instanceof LivingEntity living)) return false;
         if (e == player || SlicedEntities.isHidden(e.m_19879_())) return false;
         // Anyone alive, or anyone dead for fewer than 6 ticks.
-        return e.m_6084_() || ((LivingEntity) e).f_20919_ < 6;
+        return e.m_6084_() || living.f_20919_ < 6;
     }
 
     private static double requiredSpeed(LivingEntity target) {

@@ -2,6 +2,14 @@ package com.sylerio.client.ragdoll;
 
 import com.sylerio.client.mesh.CapturedModel;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
 /**
  * Judges the result of a cut on a ragdoll: whether it is lethal and which part groups are lost.
  * Bodies connected by joints form components; parts not attached to the core piece's component
@@ -14,11 +22,11 @@ public final class CutAnalysis {
     /** Result of one cut; {@code dropBy} is the bottom of the lowest remaining part box. */
     public record Outcome(boolean lethal, int legsLost, int armsLost, boolean allLegs,
             boolean headOnly,
-            java.util.Set<Integer> lostGroups, float dropBy) {
+            Set<Integer> lostGroups, float dropBy) {
         /**
          * A dead outcome reports no lost parts and no counts.
          */
-        static Outcome dead() { return new Outcome(true, 0, 0, false, false, java.util.Set.of(), 0f); }
+        static Outcome dead() { return new Outcome(true, 0, 0, false, false, Set.of(), 0f); }
     }
 
     /** Evaluate one cut on a ragdoll. With {@code undead}, the head is the core piece and only
@@ -28,11 +36,11 @@ public final class CutAnalysis {
         int groups = model.parts.size();
         int head = model.head;
         int torso = model.torso;
-        java.util.Map<Integer, java.util.List<Body>> byGroup = new java.util.HashMap<>();
-        for (Body b : ragdoll.bodies) byGroup.computeIfAbsent(b.group, k -> new java.util.ArrayList<>()).add(b);
+        Map<Integer, List<Body>> byGroup = new HashMap<>();
+        for (Body b : ragdoll.bodies) byGroup.computeIfAbsent(b.group, k -> new ArrayList<>()).add(b);
         // Identity map, so bodies are linked by reference. There is no path compression, so root
         // walks the whole chain.
-        java.util.Map<Body, Body> parent = new java.util.IdentityHashMap<>(); // union-find over joints
+        Map<Body, Body> parent = new IdentityHashMap<>(); // union-find over joints
         for (Body b : ragdoll.bodies) parent.put(b, b);
         for (Joint j : ragdoll.joints) {
             Body ra = root(parent, j.a), rb = root(parent, j.b);
@@ -62,11 +70,11 @@ public final class CutAnalysis {
 
         Body mainRoot = root(parent, main);
         int mainGroup = main.group;
-        java.util.Set<Integer> lostGroups = new java.util.HashSet<>();
+        Set<Integer> lostGroups = new HashSet<>();
         for (int g = 0; g < groups; g++) {
             // The core's own group is never lost, even if other pieces of it fall away.
             if (g == mainGroup) continue;
-            java.util.List<Body> pieces = byGroup.get(g);
+            List<Body> pieces = byGroup.get(g);
             if (pieces == null) continue;
             // Lost if no piece is connected to the core, or a sizeable piece was cut away from it.
             float volume = model.parts.get(g).volume();
@@ -100,14 +108,14 @@ public final class CutAnalysis {
     }
 
     /** True if at least two body pieces carry a real share of the part's volume. */
-    private static boolean split(java.util.List<Body> pieces, float volume) {
+    private static boolean split(List<Body> pieces, float volume) {
         if (pieces == null) return false;
         int big = 0;
         for (Body b : pieces) if (b.volume >= 0.2 * volume) big++;
         return big >= 2;
     }
 
-    private static Body largest(java.util.List<Body> pieces) {
+    private static Body largest(List<Body> pieces) {
         Body best = null;
         if (pieces == null) return null;
         // Strict > keeps the first of equal-volume pieces.
@@ -115,7 +123,7 @@ public final class CutAnalysis {
         return best;
     }
 
-    private static Body root(java.util.Map<Body, Body> parent, Body b) {
+    private static Body root(Map<Body, Body> parent, Body b) {
         Body r = b;
         while (parent.get(r) != r) r = parent.get(r);
         return r;
